@@ -4,7 +4,7 @@ import java.util.Map;
 
 public class APIRequest {
 
-	/** 查询条件：属性名 -> 值 */
+	/** Filters: property name to value. */
 	private Map<String, Object> parameters;
 	private int pageNo = 1;
 	private int limit = 20;

@@ -2,7 +2,7 @@ package com.lc.ibps.api.base.query;
 
 import java.util.ArrayList;
 
-/** 一页数据及总条数 */
+/** One page of rows and the total count. */
 public class PageList<T> extends ArrayList<T> {
 
 	private static final long serialVersionUID = 1L;

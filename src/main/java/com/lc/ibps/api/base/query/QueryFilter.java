@@ -20,9 +20,7 @@ public class QueryFilter {
 		this.limit = limit;
 	}
 
-	/**
-	 * 分页查询表 table：只有 properties 中列出的属性（驼峰名对应下划线列名）作为等值条件，值均为命名参数。
-	 */
+	/** One page of table; only the listed properties (camelCase of the columns) filter, by named parameters. */
 	public <T> PageList<T> query(NamedParameterJdbcTemplate jdbcTemplate, String table, String orderBy, Class<T> type, String... properties) {
 		StringBuilder where = new StringBuilder(" WHERE 1 = 1");
 		MapSqlParameterSource params = new MapSqlParameterSource();

@@ -4,7 +4,7 @@ import org.springframework.web.servlet.support.ServletUriComponentsBuilder;
 
 public class AppUtil {
 
-	/** 当前请求的应用地址：协议、主机、端口和上下文路径 */
+	/** Scheme, host, port and context path of the current request. */
 	public static String getBaseUrl() {
 		return ServletUriComponentsBuilder.fromCurrentContextPath().toUriString();
 	}

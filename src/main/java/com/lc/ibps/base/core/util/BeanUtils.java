@@ -6,7 +6,6 @@ import java.util.Map;
 
 public class BeanUtils {
 
-	/** null、空字符串、空集合、空Map、空数组 */
 	public static boolean isEmpty(Object o) {
 		if (o == null) {
 			return true;

@@ -1,6 +1,6 @@
 package com.lc.ibps.base.datasource.dynamic;
 
-/** 当前线程的数据源名称 */
+/** The current thread's data source name. */
 public class DbContextHolder {
 
 	private static final ThreadLocal<String> DATA_SOURCE = new ThreadLocal<String>();

@@ -9,18 +9,15 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
-/** 服务响应解析器：json 解析为 Map/List，text 原样返回 */
+/** The response parsers: json to maps and lists, text as it is. */
 public class ResponseParserUtil {
-
-	public static final String JSON = "json";
-	public static final String TEXT = "text";
 
 	private static final Map<String, String> PARSERS = new LinkedHashMap<String, String>();
 	private static final ObjectMapper MAPPER = new ObjectMapper();
 
 	static {
-		PARSERS.put(JSON, "JSON解析器");
-		PARSERS.put(TEXT, "文本解析器");
+		PARSERS.put("json", "JSON解析器");
+		PARSERS.put("text", "文本解析器");
 	}
 
 	public static List<Map<String, String>> findResponseParsers() {
@@ -35,7 +32,7 @@ public class ResponseParserUtil {
 	}
 
 	public static Object parse(String contentType, String body) throws IOException {
-		if (contentType != null && contentType.toLowerCase().contains(JSON) && !StringUtil.isBlank(body)) {
+		if (contentType != null && contentType.toLowerCase().contains("json") && !StringUtil.isBlank(body)) {
 			return MAPPER.readValue(body, Object.class);
 		}
 		return body;

@@ -22,7 +22,7 @@ public class Event {
 		this.po = po;
 	}
 
-	/** 无id时新增，有id时修改 */
+	/** Inserts a po without id, else updates it. */
 	public void save() {
 		save(po);
 	}
@@ -57,13 +57,13 @@ public class Event {
 		changeEnabled("after");
 	}
 
-	/** 事件及其 type 类型的子事件 */
+	/** The event and its sub-events of that type. */
 	private void changeEnabled(String type) {
 		MapSqlParameterSource params = new MapSqlParameterSource("id", po.getId()).addValue("enabled", po.getEnabled()).addValue("type", type);
 		jdbcTemplate.update("UPDATE serv_event SET enabled = :enabled WHERE id = :id OR (parent_id = :id AND type = :type)", params);
 	}
 
-	/** 删除事件及其子事件 */
+	/** The events and their sub-events. */
 	public void deleteByIds(String[] ids) {
 		jdbcTemplate.update("DELETE FROM serv_event WHERE id IN (:ids) OR parent_id IN (:ids)", Collections.singletonMap("ids", Arrays.asList(ids)));
 	}

@@ -21,7 +21,7 @@ public class Service {
 		this.po = po;
 	}
 
-	/** 无id时新增，有id时修改 */
+	/** Inserts a po without id, else updates it. */
 	public void save() {
 		save(po);
 	}

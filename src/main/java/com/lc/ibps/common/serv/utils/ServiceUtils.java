@@ -44,7 +44,7 @@ public class ServiceUtils {
 	private static final String SOAP_NS = "http://schemas.xmlsoap.org/wsdl/soap/";
 	private static final RestTemplate REST_TEMPLATE = new RestTemplate();
 
-	/** 在服务前加入本地、远程两个目录节点（id 1、2） */
+	/** Puts the folders local (id 1) and remote (id 2) in front. */
 	public static void buildRoot(List<ServicePo> pos) {
 		for (ResourceEnum resource : ResourceEnum.values()) {
 			ServicePo root = new ServicePo();
@@ -70,7 +70,7 @@ public class ServiceUtils {
 		validate(result, url, method, null, null);
 	}
 
-	/** WSDL地址且无方法时解析其操作并放入 result 的数据中 */
+	/** A WSDL address without method: its operations go into the result's data. */
 	@SuppressWarnings("unchecked")
 	private static void validate(APIResult<?> result, String url, String method, String parentId, String type) {
 		if (StringUtil.isBlank(url)) {
@@ -89,7 +89,7 @@ public class ServiceUtils {
 			return;
 		}
 		if (!isWsdl(url) && !METHODS.contains(method)) {
-			throw new BaseException("请求方式【" + method + "】不正确，应为" + METHODS);
+			throw new BaseException("请求方式【" + method + "】不正确");
 		}
 		if (result != null) {
 			result.setMessage("解析服务地址成功");
@@ -111,7 +111,7 @@ public class ServiceUtils {
 		}
 	}
 
-	/** WSDL的每个操作为一个服务：名称、标识、方法为操作名，地址为WSDL地址 */
+	/** One service per operation, named after it. */
 	public static List<ServicePo> loadByWsdl(String parentId, String type, String wsdl) {
 		NodeList operations = readWsdl(wsdl).getElementsByTagNameNS(WSDL_NS, "operation");
 		Set<String> names = new LinkedHashSet<String>();
@@ -148,7 +148,7 @@ public class ServiceUtils {
 		}
 	}
 
-	/** GET 参数放在查询串中，其他方式以JSON请求体发送 */
+	/** GET sends the params as query parameters, the others as a JSON body. */
 	private static ResponseEntity<String> callRest(String url, String method, Map<String, Object> params) {
 		if (HttpMethod.GET.matches(method)) {
 			UriComponentsBuilder builder = UriComponentsBuilder.fromHttpUrl(url);
@@ -160,7 +160,7 @@ public class ServiceUtils {
 		return REST_TEMPLATE.exchange(url, HttpMethod.valueOf(method), new HttpEntity<Map<String, Object>>(params), String.class);
 	}
 
-	/** 以SOAP 1.1调用WSDL的操作 operation，每个参数为一个子元素 */
+	/** A SOAP 1.1 call of the operation, one element per param. */
 	private static ResponseEntity<String> callSoap(String wsdl, String operation, Map<String, Object> params) {
 		Document document = readWsdl(wsdl);
 		String namespace = document.getDocumentElement().getAttribute("targetNamespace");

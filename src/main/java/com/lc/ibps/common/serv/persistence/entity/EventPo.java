@@ -4,7 +4,7 @@ public class EventPo {
 
 	private String id;
 	private String parentId;
-	private String type; // before/after，主事件为空
+	private String type; // before/after, blank on a main event
 	private String serviceKey;
 	private int sn;
 	private String enabled; // Y/N

@@ -6,7 +6,7 @@ public class ServicePo {
 	private String name;
 	private String key;
 	private String address;
-	private String method; // GET/POST/PUT/DELETE，WSDL服务为操作名
+	private String method; // GET/POST/PUT/DELETE, or the WSDL operation
 	private String type; // local/remote
 	private String parentId;
 	private String ignoreException; // Y/N
